@@ -1,0 +1,5 @@
+package com.welrelin.http;
+
+public abstract class DfcHttpStartLine {
+	public abstract String ToString();
+};
