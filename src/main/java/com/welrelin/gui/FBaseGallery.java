@@ -312,7 +312,12 @@ public class FBaseGallery extends VView
 	
 	public void alertDismiss(VAlert.ALERT currentAlert, int nDismissCode, Object obj)
 	{
-
+		// Yes on the interruption alert asks for the gallery again.
+		if (currentAlert == VAlert.ALERT.ALERT_CONNECTION_INTERRUPT && nDismissCode == VAlert.BUTTON_LEFT)
+		{
+			showProgress("Downloading...", true);
+			startEvent(FApplication.EVENT_INDEX.GET_GALLERY_BASE, null);
+		}
 	}
 	
 	@Override

@@ -131,6 +131,7 @@ public boolean onKeyDownMenuAction()
   {
 	  m_strFullImagePath = strFullImage;
 	  m_strThumbImagePath = strThumbImage;
+	  m_pDialog.setContentView(m_pView);
 	  
 	  // Show screen
 	  final int deviceWidth =  m_pGlobalApplication.getInt("DeviceWidth");

@@ -97,6 +97,9 @@ public class FaceBaseActivity extends Activity  implements SurfaceHolder.Callbac
 		@Override
 		public void alertDismiss(ALERT Currentalert, int nDismissCode, Object data)
 		{
+			// Yes on the interruption alert sends the swap again.
+			if (Currentalert == ALERT.ALERT_CONNECTION_INTERRUPT && nDismissCode == VAlert.BUTTON_LEFT)
+				OnSwapFace();
 		}
 
 		@Override

@@ -212,6 +212,7 @@ public abstract class VView {
 	}
 	
 	void cancelCurrentJob(boolean bClearSendMessage) {
+		m_pDfcThreadProcessEvent.cancelCurrentJob(bClearSendMessage);
 	}
 	
 	/**

@@ -2,6 +2,8 @@ package com.welrelin.http;
 
 import com.welrelin.MyMFC.CGlobalFunction;
 
+import java.util.Arrays;
+
 public class DfcHttpBody {
 
 	protected byte[] m_pData;
@@ -43,7 +45,8 @@ public class DfcHttpBody {
 	}
 
 	public byte[] GetData() {
-		return m_iSize > 0 ? m_pData : null;
+		// Only the body's own bytes: the buffer behind it is longer.
+		return m_iSize > 0 ? Arrays.copyOf(m_pData, m_iSize) : null;
 	}
 
 	public boolean setData(byte[] buf) {

@@ -18,6 +18,7 @@ public class DfcThreadProcessEvent extends DfcThread{
 	FApplication.EVENT_INDEX m_CurrentEvent;
 	Object m_pObject;
 	VView m_pCurrentScreen;
+	boolean m_bCancelJob;
 	final FApplication m_pGlobalApplication;
 	
 	public DfcThreadProcessEvent( Handler handler, FApplication pGlobalApplication) {
@@ -68,8 +69,7 @@ public class DfcThreadProcessEvent extends DfcThread{
 						String strResult = m_pGlobalApplication.m_pDfcThreadWebCom.swapface_images(m_pGlobalApplication, pData, this);
 						
 						// The result is either an error constant or the reply body; only the body
-						// is parsed. Error strings set nErrorCode to -1 here, unlike
-						// GET_GALLERY_BASE.
+						// is parsed. Error strings set nErrorCode to -1.
 						if ((strResult.compareToIgnoreCase(WebCommunication.con_err) == 0)
 								|| (strResult.compareToIgnoreCase(WebCommunication.load_str) == 0)
 								||(strResult.compareToIgnoreCase(WebCommunication.timeout) == 0)
@@ -95,8 +95,8 @@ public class DfcThreadProcessEvent extends DfcThread{
 								|| (strResult.compareToIgnoreCase(WebCommunication.load_str) == 0)
 								||(strResult.compareToIgnoreCase(WebCommunication.timeout) == 0)
 								||(strResult.compareToIgnoreCase(WebCommunication.general_error) == 0)) {
-							// nErrorCode stays 0 on a transport error, so receivers must look at
-							// the message to detect it.
+							// -1 on a transport error, as for SWAP_FACE; the message holds the code.
+							nErrorCode = -1;
 							strMessage = strResult;
 						} else {
 							nErrorCode = m_pGlobalApplication.readJSonGallery(strResult, false).code;
@@ -137,8 +137,9 @@ public class DfcThreadProcessEvent extends DfcThread{
 			}
 			finally {
 				// Runs after every event, failed or not, so the handler always gets a reply. The
-				// reply is sent before the handler is dropped and the thread returns to FREE.
-				SendMessage(m_CurrentEvent, nErrorCode, strMessage);
+				// reply is sent before the handler is dropped and the thread returns to FREE. A
+				// cancelled job answers CANCEL_PROCESS, whatever its outcome.
+				SendMessage(m_CurrentEvent, m_bCancelJob ? VView.CANCEL_PROCESS : nErrorCode, strMessage);
 				m_Handler = null;
 				m_CurrentEvent = FApplication.EVENT_INDEX.FREE;//free the working thread
 				m_ThreadSem.UnLock();
@@ -149,6 +150,7 @@ public class DfcThreadProcessEvent extends DfcThread{
 
 	public void cancelCurrentJob(boolean bClearSendMessage)
 	{
+		m_bCancelJob = true;
 		m_pGlobalApplication.m_pDfcThreadWebCom.cancelCurrentJob();
 	}
 	
@@ -161,6 +163,7 @@ public class DfcThreadProcessEvent extends DfcThread{
 			m_ThreadSem.Lock();
 			System.out.println("Start Event : "+ Event);
 			 m_CurrentEvent = Event;
+			 m_bCancelJob = false;
 			 m_Handler =  handler;
 			 m_pCurrentScreen = pView;
 			 m_pObject = Info;

@@ -1,0 +1,142 @@
+package com.welrelin.gui;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import faceserver.FaceServer;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Runs the app as its users do: FApplication, then the launcher FaceMainActivity, against the face
+ * server stand-in on 127.0.0.1. Other apps are answered through Robolectric's shadows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	FApplication app;
+	FaceServer server;
+	FaceMainActivity home;
+
+	@Before
+	public void startServer() throws Exception {
+		app = (FApplication) RuntimeEnvironment.getApplication();
+		server = new FaceServer(0, new File("stubs/server/gallery"));
+		app.put("ServerAddress", "http://127.0.0.1:" + server.getPort());
+	}
+
+	@After
+	public void stopAll() {
+		app.stopAllThread();
+		server.stop();
+	}
+
+	/** The launcher, from the splash to the home screen. */
+	FaceMainActivity startApp() {
+		home = Robolectric.buildActivity(FaceMainActivity.class).setup().get();
+		waitFor(() -> home.m_bStartUp);
+		return home;
+	}
+
+	/** Home, pick a photo of that size, and the face base screen it opens. */
+	FaceBaseActivity openFaceBase(int nWidth, int nHeight) throws Exception {
+		startApp();
+		answer(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), "com.example.gallery");
+		press(home.m_pButtonOpenGallery);
+		Intent chooser = shadowOf(home).getNextStartedActivity();
+		shadowOf(home).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("photo.jpg", nWidth, nHeight))));
+		return start(FaceBaseActivity.class, shadowOf(home).getNextStartedActivity());
+	}
+
+	static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		idle();
+		return controller.get();
+	}
+
+	/** Lets another app (package pkg) answer the intent. */
+	void answer(Intent intent, String pkg) {
+		answer(intent, pkg, pkg + ".Main");
+	}
+
+	void answer(Intent intent, String pkg, String name) {
+		ResolveInfo info = new ResolveInfo();
+		info.activityInfo = new ActivityInfo();
+		info.activityInfo.packageName = pkg;
+		info.activityInfo.name = name;
+		info.activityInfo.applicationInfo = new ApplicationInfo();
+		info.activityInfo.applicationInfo.packageName = pkg;
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
+	}
+
+	/** A JPEG of that size in external storage, as a camera or another app would leave it. */
+	static File photo(String name, int nWidth, int nHeight) throws Exception {
+		return photo(new File(Environment.getExternalStorageDirectory(), name), nWidth, nHeight);
+	}
+
+	static File photo(File file, int nWidth, int nHeight) throws Exception {
+		BufferedImage img = new BufferedImage(nWidth, nHeight, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(Color.ORANGE);
+		g.fillRect(0, 0, nWidth, nHeight);
+		g.dispose();
+		file.getParentFile().mkdirs();
+		ImageIO.write(img, "jpg", file);
+		return file;
+	}
+
+	/** A press after the app's 500 ms button debounce. */
+	static void press(View v) {
+		sleep(510);
+		v.performClick();
+		idle();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the worker threads' replies make the condition true. */
+	static void waitFor(BooleanSupplier condition) {
+		long lEnd = System.currentTimeMillis() + 20000;
+		while (true) {
+			idle();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > lEnd)
+				fail("timed out");
+			sleep(50);
+		}
+	}
+
+	static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
