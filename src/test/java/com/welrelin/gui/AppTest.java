@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import faceserver.FaceServer;
 
@@ -40,6 +41,7 @@ public abstract class AppTest {
 	FApplication app;
 	FaceServer server;
 	FaceMainActivity home;
+	ActivityController<FaceBaseActivity> faceBase;
 
 	@Before
 	public void startServer() throws Exception {
@@ -68,13 +70,43 @@ public abstract class AppTest {
 		press(home.m_pButtonOpenGallery);
 		Intent chooser = shadowOf(home).getNextStartedActivity();
 		shadowOf(home).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("photo.jpg", nWidth, nHeight))));
-		return start(FaceBaseActivity.class, shadowOf(home).getNextStartedActivity());
+		faceBase = Robolectric.buildActivity(FaceBaseActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		idle();
+		return faceBase.get();
 	}
 
-	static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+	FaceBaseActivity withGalleryFace() throws Exception {
+		FaceBaseActivity face = openFaceBase(800, 600);
+		FBaseGallery gallery = face.m_pBaseGalleryPopup;
+		waitFor(() -> thumbnailsShown(gallery, 3));
+		tap(gallery, 0);
+		return face;
+	}
+
+	static boolean thumbnailsShown(FBaseGallery gallery, int nCount) {
+		if (gallery.m_pImageListView.getAdapter() == null || gallery.m_pImageListView.getAdapter().getCount() != nCount
+				|| gallery.m_pImageListView.getChildCount() == 0)
+			return false;
+		for (int i = 0; i < gallery.m_pImageListView.getChildCount(); i++) {
+			if (((ImageView) gallery.m_pImageListView.getChildAt(i).findViewById(R.id.list_image)).getDrawable() == null)
+				return false;
+		}
+		return true;
+	}
+
+	/** A tap on that item as the list reports it; a real touch starts a scroll that never ends under a paused clock. */
+	static void tap(FBaseGallery gallery, int nPosition) {
+		View item = gallery.m_pImageListView.getChildAt(nPosition - gallery.m_pImageListView.getFirstVisiblePosition());
+		gallery.m_pImageListView.performItemClick(item, nPosition, nPosition);
 		idle();
-		return controller.get();
+	}
+
+	/** Answers the activity's last request for a result, as the other app would, then resumes it. */
+	static void result(ActivityController<? extends Activity> controller, int nResult, Intent data) {
+		Activity activity = controller.get();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), nResult, data);
+		controller.pause().resume();
+		idle();
 	}
 
 	/** Lets another app (package pkg) answer the intent. */
