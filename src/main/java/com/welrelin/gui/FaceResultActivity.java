@@ -136,9 +136,18 @@ public class FaceResultActivity extends Activity
 		@Override
 		public void onClick(View v)
 		{
-			if (!m_myInterface.getButtonPress() || m_strResultPath == null)
+			if (!m_myInterface.getButtonPress())
 				return;
-			if (v == m_pImageResult)
+			if (v == m_pButtonHome)
+			{
+				Intent intentHome = new Intent(FaceResultActivity.this, FaceMainActivity.class);
+				intentHome.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				startActivity(intentHome);
+			}
+			// The other buttons act on the downloaded result.
+			else if (m_strResultPath == null)
+				return;
+			else if (v == m_pImageResult)
 			{
 				new FSImageViewer(FaceResultActivity.this, R.layout.screen_image_viewer, null).show(m_strResultPath, m_pSwapResultInfo.jImage.thumb);
 			}
@@ -151,12 +160,6 @@ public class FaceResultActivity extends Activity
 				// Back to the face base screen, which is still below this one.
 				DfcGlobalFunctions.deleteFile(m_strResultPath);
 				finish();
-			}
-			else if (v == m_pButtonHome)
-			{
-				Intent intentHome = new Intent(FaceResultActivity.this, FaceMainActivity.class);
-				intentHome.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				startActivity(intentHome);
 			}
 		}
 	};
