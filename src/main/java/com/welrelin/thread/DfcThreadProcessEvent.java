@@ -18,7 +18,7 @@ public class DfcThreadProcessEvent extends DfcThread{
 	FApplication.EVENT_INDEX m_CurrentEvent;
 	Object m_pObject;
 	VView m_pCurrentScreen;
-	boolean m_bCancelJob;
+	volatile boolean m_bCancelJob;
 	final FApplication m_pGlobalApplication;
 	
 	public DfcThreadProcessEvent( Handler handler, FApplication pGlobalApplication) {
