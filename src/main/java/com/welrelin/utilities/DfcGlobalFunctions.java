@@ -102,10 +102,15 @@ public class DfcGlobalFunctions {
 		return Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
 	}
 
+	/**
+	 * The bitmap as JPEG bytes; an empty array when there is no bitmap, e.g. a photo that could not
+	 * be decoded, so the server answers that it found no face.
+	 */
 	public static byte[] convertBitmapToByteArray(Bitmap bmp)
 	{
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		if (bmp != null)
+			bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		return out.toByteArray();
 	}
 

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -88,7 +90,8 @@ public abstract class AppTest {
 				|| gallery.m_pImageListView.getChildCount() == 0)
 			return false;
 		for (int i = 0; i < gallery.m_pImageListView.getChildCount(); i++) {
-			if (((ImageView) gallery.m_pImageListView.getChildAt(i).findViewById(R.id.list_image)).getDrawable() == null)
+			Drawable thumb = ((ImageView) gallery.m_pImageListView.getChildAt(i).findViewById(R.id.list_image)).getDrawable();
+			if (!(thumb instanceof BitmapDrawable) || ((BitmapDrawable) thumb).getBitmap() == null)
 				return false;
 		}
 		return true;

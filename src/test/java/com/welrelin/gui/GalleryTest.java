@@ -98,6 +98,7 @@ public class GalleryTest extends AppTest {
 		assertTrue(!face.checkSelectFaceBase());
 
 		tap(gallery, 1);
+		waitFor(() -> thumbnailsShown(gallery, 3));
 		assertEquals(View.VISIBLE, gallery.m_pImageListView.getChildAt(1).findViewById(R.id.btn_check).getVisibility());
 		assertEquals(View.INVISIBLE, gallery.m_pImageListView.getChildAt(0).findViewById(R.id.btn_check).getVisibility());
 		assertTrue(face.checkSelectFaceBase());

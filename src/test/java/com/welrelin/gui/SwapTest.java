@@ -99,6 +99,15 @@ public class SwapTest extends AppTest {
 		assertEquals(0, resultOpened(face).code);
 	}
 
+	@Test
+	public void photoThatCanNotBeDecodedGivesSwapFailed() throws Exception {
+		FaceBaseActivity face = withGalleryFace();
+		face.m_pCurrentBitmap = null;
+		press(face.m_pButtonSwapFace);
+		waitFor(() -> face.m_pVAlert != null);
+		assertEquals(VAlert.ALERT.ALERT_SWAP_FAILED, face.m_pVAlert.m_CurrentAlert);
+	}
+
 	/** Cancels the request that the silent server holds, and checks it ends quietly. */
 	void cancel(FaceBaseActivity face, ServerSocket silent) throws Exception {
 		try (Socket request = silent.accept()) {
