@@ -140,7 +140,7 @@ public class FaceServer {
 		return nIndex >= 0 && nIndex < files.length ? files[nIndex] : null;
 	}
 
-	/** Content-Type and Content-Length always go out: the app's client reads a body only with both. */
+	/** Content-Type and Content-Length always go out with the body. */
 	static void reply(HttpExchange exchange, int nStatus, String strType, byte[] pData) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", strType);
 		exchange.sendResponseHeaders(nStatus, pData.length);

@@ -10,6 +10,8 @@ import com.welrelin.datastruct.SwapResultInfo;
 import com.welrelin.datastruct.VServerInfo;
 import com.welrelin.datastruct.jGalleryReceive;
 import com.welrelin.gui.FApplication;
+import com.welrelin.http.DfcHttpResponse;
+import com.welrelin.http.DfcHttpSocket;
 import com.welrelin.http.FSCommunication;
 import com.welrelin.http.WebCommunication;
 
@@ -72,7 +74,7 @@ public class RulesTest {
 		assertEquals("1002", new String(data, 115, 4));
 	}
 
-	/** A one-shot server that reads the request head, then answers the given bytes (or nothing). */
+	/** A one-shot server that reads the request head, then answers the given bytes, a char each (or nothing). */
 	static int reply(final String strReply) throws Exception {
 		final ServerSocket listen = new ServerSocket(0);
 		new Thread(() -> {
@@ -83,7 +85,7 @@ public class RulesTest {
 				if (strReply == null)
 					Thread.sleep(3000);
 				else
-					socket.getOutputStream().write(strReply.getBytes(StandardCharsets.UTF_8));
+					socket.getOutputStream().write(strReply.getBytes(StandardCharsets.ISO_8859_1));
 				listen.close();
 			} catch (Exception e) {
 			}
@@ -101,8 +103,17 @@ public class RulesTest {
 	public void httpRepliesAndTheirErrors() throws Exception {
 		assertEquals("{\"code\":0}", download(reply("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: 10\r\n\r\n{\"code\":0}"), 5));
 		assertEquals(WebCommunication.load_str, download(reply("HTTP/1.1 404 Not Found\r\nContent-Type: text/plain\r\nContent-Length: 2\r\n\r\nNo"), 5));
-		// With no Content-Type the body is not read.
-		assertEquals(WebCommunication.load_str, download(reply("HTTP/1.1 200 OK\r\nContent-Length: 10\r\n\r\n{\"code\":0}"), 5));
+		// With no Content-Type the body is still read.
+		assertEquals("{\"code\":0}", download(reply("HTTP/1.1 200 OK\r\nContent-Length: 10\r\n\r\n{\"code\":0}"), 5));
+		// A body with no Content-Length keeps its bytes; one larger than 1 MB downloads whole.
+		DfcHttpSocket socket = new DfcHttpSocket();
+		assertTrue(socket.connect("127.0.0.1", reply("HTTP/1.0 200 OK\r\nContent-Type: image/jpeg\r\n\r\n\u00ff\u00d8\u00e9"), 5000));
+		socket.sendLine("GET /a.jpg HTTP/1.0\r\n\r\n");
+		DfcHttpResponse response = new DfcHttpResponse();
+		assertTrue(socket.RecvHttpMessage(response));
+		assertArrayEquals(new byte[] {(byte) 0xff, (byte) 0xd8, (byte) 0xe9}, response.GetBody().GetData());
+		String strBig = "x".repeat(3 << 20);
+		assertEquals(strBig.length(), new FSCommunication().getImage("http://127.0.0.1:" + reply("HTTP/1.0 200 OK\r\nContent-Length: " + strBig.length() + "\r\n\r\n" + strBig) + "/a.jpg").length);
 		assertEquals(WebCommunication.timeout, download(reply(null), 1));
 		ServerSocket closed = new ServerSocket(0);
 		closed.close();

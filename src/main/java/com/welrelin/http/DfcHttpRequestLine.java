@@ -38,7 +38,7 @@ public class DfcHttpRequestLine {
 		boolean bParsed = false;
 		// 一行HTTP消息的分解，各分量使用空格分隔
 		DfcStrTok tok = new DfcStrTok(str, " ");
-		tok.GetStrToken().replaceAll(CRLF, "");
+		tok = new DfcStrTok(tok.GetStrToken().replaceAll(CRLF, ""), " ");
 		sMethod = tok.getFirst();
 		if (sMethod != null) {
 			sURI = tok.getNext();

@@ -50,10 +50,7 @@ public class DfcHttpSocket extends DfcSocket{
 			// 查找Content-Type
 			DfcHttpHeader pHeader = pMessage.GetHeaderSet().FindHttpHeader(
 					CONTENT_TYPE.getBytes());
-			if (pHeader == null) {
-				return true;
-			}
-			if (pHeader.sFieldValue.indexOf(CONTENT_TYPE_MULTIPART) != -1)
+			if (pHeader != null && pHeader.sFieldValue.indexOf(CONTENT_TYPE_MULTIPART) != -1)
 				return true;
 
 			// 查找Content-length
@@ -81,7 +78,7 @@ public class DfcHttpSocket extends DfcSocket{
 					bRet = false;
 					break;
 				} else {
-					pMessage.GetBody().Add(new String(bBody));
+					pMessage.GetBody().Add(bBody, bBody.length);
 				}
 			}
 			bRet = true;

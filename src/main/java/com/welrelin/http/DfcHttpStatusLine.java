@@ -27,7 +27,7 @@ class DfcHttpStatusLine {
 
 		// 使用" "切分HTTP响应的状态行
 		DfcStrTok tok = new DfcStrTok(str, " ");
-		tok.GetStrToken().replaceAll(DfcHttpRequestLine.CRLF, "");
+		tok = new DfcStrTok(tok.GetStrToken().replaceAll(DfcHttpRequestLine.CRLF, ""), " ");
 		sHttpVersion = tok.getFirst();
 		if (sHttpVersion != null) {
 			sStatusCode = tok.getNext();
@@ -36,7 +36,7 @@ class DfcHttpStatusLine {
 				sStatusText = "";
 				String strTemp = tok.getNext();
 				while (strTemp != null) {
-					sStatusText += strTemp;
+					sStatusText += (sStatusText.length() > 0 ? " " : "") + strTemp;
 					strTemp = tok.getNext();
 				}
 				return true;

@@ -11,9 +11,12 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
@@ -89,6 +92,10 @@ public class DfcSocket {
 				SSLSocketFactory sslsocketfactory = sslContext
 						.getSocketFactory();
 				m_socket = sslsocketfactory.createSocket(host, port);
+				// 校验证书中的主机名
+				SSLParameters sslParams = ((SSLSocket) m_socket).getSSLParameters();
+				sslParams.setEndpointIdentificationAlgorithm("HTTPS");
+				((SSLSocket) m_socket).setSSLParameters(sslParams);
 
 			} else {
 				m_socket = new Socket();
@@ -370,8 +377,8 @@ public class DfcSocket {
        }while(dataRead.length >= iSizeRead);
        
        
-       strRet = findXmlHtml(new String(dataAll));
-       return strRet.length() == 0 ? null : strRet.getBytes(); 
+       strRet = findXmlHtml(new String(dataAll, StandardCharsets.ISO_8859_1));
+       return strRet.length() == 0 ? null : strRet.getBytes(StandardCharsets.ISO_8859_1); 
      }
     
     public String findXmlHtml(String strData)
@@ -403,7 +410,7 @@ public class DfcSocket {
             	return strData;
                
             strStartTag = strData.substring(iStart, iEnd+1);                                            
-            strEndTag = strStartTag.substring(0,1) + "/" + strStartTag.substring(1, strStartTag.length());
+            strEndTag = "</" + strStartTag.substring(1, strStartTag.length() - 1).split("[\\s/]")[0] + ">";
 
             iStart = ixml;
             iEnd = strData.lastIndexOf(strEndTag);

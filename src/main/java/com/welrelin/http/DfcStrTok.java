@@ -1,12 +1,12 @@
 package com.welrelin.http;
 
 /**
- * Splits a string into tokens separated by any character of the delimiter set. It works byte by
- * byte on the platform-default encoding. Runs of delimiters produce no empty tokens.
+ * Splits a string into tokens separated by any character of the delimiter set. It works character
+ * by character. Runs of delimiters produce no empty tokens.
  */
 public class DfcStrTok {     
 
-	protected byte[] m_pNextChar = null;
+	protected char[] m_pNextChar = null;
 	protected int m_iIndexNextChar = 0;
 	protected String m_strToken;
     protected String m_strDelimit;
@@ -17,12 +17,12 @@ public class DfcStrTok {
 	public DfcStrTok(String strToken, String strDelimit) {
 		m_strToken = strToken;
         m_strDelimit = strDelimit;
-        m_pNextChar = m_strToken.getBytes();
+        m_pNextChar = m_strToken.toCharArray();
 	}
     
     public String getFirst()
     {
-        m_pNextChar = m_strToken.getBytes();
+        m_pNextChar = m_strToken.toCharArray();
         return getNext();
     }
     
@@ -38,7 +38,7 @@ public class DfcStrTok {
         {
             if (m_strDelimit.indexOf(m_pNextChar[m_iIndexNextChar]) == -1)
             {
-                tmp += new String(new byte[] {m_pNextChar[m_iIndexNextChar]});
+                tmp += m_pNextChar[m_iIndexNextChar];
             }
             else
             {
@@ -62,7 +62,7 @@ public class DfcStrTok {
     public void copy(DfcStrTok DfcStrTok){
        	m_strToken = DfcStrTok.m_strToken;
         m_strDelimit = DfcStrTok.m_strDelimit;
-        m_pNextChar = m_strToken.getBytes();
+        m_pNextChar = m_strToken.toCharArray();
     }
     
     public String GetStrToken()

@@ -8,6 +8,7 @@ import com.welrelin.utilities.DfcGlobalFunctions;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -107,7 +108,7 @@ public abstract class WebCommunication {
 					.openConnection();
 
 			connection.setConnectTimeout(5000);
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 			connection.setRequestMethod("GET");
 			connection.connect();
 			InputStream inputStream = connection.getInputStream();
@@ -116,6 +117,8 @@ public abstract class WebCommunication {
 			int readBytes = 0;
 
 			do {
+				if (totalReadBytes + nMaxReaded > byteBuffer.length)
+					byteBuffer = Arrays.copyOf(byteBuffer, byteBuffer.length * 2);
 				readBytes = inputStream.read(byteBuffer, totalReadBytes,
 						nMaxReaded);
 				// A stream that ends before any byte arrives gives null, not an empty array.
