@@ -40,6 +40,8 @@ public class RulesTest {
 		assertFalse(info.bUseSSL);
 		assertEquals("/face/v2/api/gallery.aspx", info.strURLViewGallery);
 		assertEquals("/face/v2/api/swap.aspx", info.strURLSwapFace);
+		assertTrue(info.AnalyseWebAddress("http://127.0.0.1:8082/caf\u00e9"));
+		assertEquals("/caf\u00e9/api/gallery.aspx", info.strURLViewGallery);
 
 		assertTrue(info.AnalyseWebAddress(" HTTPS://example.org"));
 		assertTrue(info.bUseSSL);

@@ -90,7 +90,7 @@ public class CFile {
     }
 
     /**
-     * True means a write stream was open, even if the write itself threw.
+     * True only when a write stream was open and the write went through.
      */
     public boolean Write(byte[] pData, int nSizeWrite) {
 	boolean written = false;
@@ -98,10 +98,10 @@ public class CFile {
 	if (m_FileWrite != null) {
 	    try {
 		m_FileWrite.write(pData, 0, nSizeWrite);
+		written = true;
 	    } catch (IOException ex) {
 		ex.printStackTrace();
 	    }
-	    written = true;
 	}
 
 	return written;

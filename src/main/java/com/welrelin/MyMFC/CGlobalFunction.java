@@ -84,7 +84,7 @@ public class CGlobalFunction {
 
 	/**
 	 * Copies through a temporary array so overlapping ranges of one array come out right; only
-	 * long, byte, int, short and char arrays get a temporary.
+	 * long, byte, int, short, char, float and boolean arrays get a temporary.
 	 */
 	public static void memmove(Object dest, int offDst, Object src, int offSrc,
 			int count) {
@@ -99,6 +99,10 @@ public class CGlobalFunction {
 			tmp = new short[count];
 		else if (src instanceof char[])
 			tmp = new char[count];
+		else if (src instanceof float[])
+			tmp = new float[count];
+		else if (src instanceof boolean[])
+			tmp = new boolean[count];
 
 		System.arraycopy(src, offSrc, tmp, 0, count);
 		System.arraycopy(tmp, 0, dest, offDst, count);

@@ -35,10 +35,11 @@ public Quality()
 		// For w = 1024 the threshold is 200 pixels. For w below 6 it is 0.
 		int DISTANCE_EYE_THSH = QLT_DISTANCE_EYE_THSH*w/nWidthTHSH;//keep ratio DISTANCE_EYE_THSH per 512		
 
-		int	LeftEyeX = 0;
-		int	LeftEyeY = 0;
-		int	RightEyeX = 0;
-		int RightEyeY = 0;
+		// (x, y) is the midpoint between the eyes, eyeDistance the distance between them.
+		int	LeftEyeX = (int) (x - eyeDistance / 2);
+		int	LeftEyeY = y;
+		int	RightEyeX = (int) (x + eyeDistance / 2);
+		int RightEyeY = y;
 		Point LeftEye = new Point(LeftEyeX, LeftEyeY);
 		Point RightEye = new Point(RightEyeX, RightEyeY);
 		int distanceEye = RightEyeX - LeftEyeX;
@@ -51,12 +52,12 @@ public Quality()
 		}
 
 		int constrastEyeL = 0;
-		int darkL = 0;
-		int brightL = 0;
+		int[] darkL = {0};
+		int[] brightL = {0};
 
 		int constrastEyeR = 0;
-		int darkR = 0;
-		int brightR = 0;
+		int[] darkR = {0};
+		int[] brightR = {0};
 
 		int scoreL = 0;
 		int scoreR = 0;
@@ -64,12 +65,12 @@ public Quality()
 
 		GetFaceQuality3(pFaceGray, w, h, LeftEye, RightEye, constrastEyeL, darkL, brightL, scoreL, constrastEyeR, darkR, brightR, scoreR);
 
-		int temp = Math.max(0, 100-Math.max(darkL,darkR));
+		int temp = Math.max(0, 100-Math.max(darkL[0],darkR[0]));
 		if (temp< QLT_DARK_THSH)
 		{
 			return QUALITY_DARK_FACE;
 		}
-		temp = Math.max(0, 100-Math.max(brightL, brightR));
+		temp = Math.max(0, 100-Math.max(brightL[0], brightR[0]));
 		if (temp < QLT_BRIGHT_THSH) 
 			return QUALITY_BRIGHT_FACE;
 		else 
@@ -87,12 +88,12 @@ public Quality()
 		}
 
 		int constrastEyeL = 0;
-		int darkL = 0;
-		int brightL = 0;
+		int[] darkL = {0};
+		int[] brightL = {0};
 
 		int constrastEyeR = 0;
-		int darkR = 0;
-		int brightR = 0;
+		int[] darkR = {0};
+		int[] brightR = {0};
 
 		int scoreL = 0;
 		int scoreR = 0;
@@ -109,7 +110,7 @@ public Quality()
 	}	
 	
 	int GetFaceQuality3(byte[] pData8Bit, int width, int height, Point LeftEye, Point RightEye,
-			int constrastEyeL, int darkL, int brightL, int scoreL, int constrastEyeR, int darkR, int brightR, int scoreR) 
+			int constrastEyeL, int[] darkL, int[] brightL, int scoreL, int constrastEyeR, int[] darkR, int[] brightR, int scoreR) 
 	{
 		// R is a third of the eye distance: eyes at x = 100 and 160 give R = 20 and RHaft = 10.
 		int R = (RightEye.x - LeftEye.x) / 3;
@@ -323,17 +324,19 @@ public Quality()
 
 		int percentR = (int)Math.min(100, (deltaRT*hsR*100/60));
 
-		// surroundings not crossing the mid-gray level: dark / bright penalties (not applied to the score)
+		// surroundings not crossing the mid-gray level: dark / bright levels for the caller (not applied to the score)
 		if(LNMin >= 128 || LNMax <= 128)
 		{
 			int notUsedLevelLN = Math.max(0,128-LNMax)*100/100;
 			
 			if(percentL >= 50 && LNAver >= 50)
-				Math.min(49,notUsedLevelLN);		
+				notUsedLevelLN = Math.min(49,notUsedLevelLN);		
+			darkL[0] = notUsedLevelLN;
 			
 			if(deltaLN>32 || LNMin>=215)
 			{
 				int useBrightLevelNotUsed = Math.max(0, LNMin-128) *100/100;
+				brightL[0] = useBrightLevelNotUsed;
 			}
 		}
 		
@@ -342,11 +345,13 @@ public Quality()
 			int notUsedLevelRN = Math.max(0,128-RNMax)*100/100;
 			
 			if(percentR >= 50 && RNAver >= 50)
-				Math.min(49,notUsedLevelRN);		
+				notUsedLevelRN = Math.min(49,notUsedLevelRN);		
+			darkR[0] = notUsedLevelRN;
 			
 			if(deltaRN>32 || RNMin>=215)
 			{
 				int useBrightLevelNotUsedR = Math.max(0, RNMin-128) *100/100;
+				brightR[0] = useBrightLevelNotUsedR;
 			}
 		}
 		

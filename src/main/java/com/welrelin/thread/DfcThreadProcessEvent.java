@@ -9,6 +9,8 @@ import com.welrelin.utilities.DfcGlobalFunctions;
 import com.welrelin.utilities.DfcSem;
 import com.welrelin.utilities.DfcThread;
 
+import java.util.Locale;
+
 /**
  * Worker that runs one event at a time and reports the result to the handler passed to StartEvent.
  * m_CurrentEvent equal to FREE means idle.
@@ -114,7 +116,7 @@ public class DfcThreadProcessEvent extends DfcThread{
 						String strUrl = (String)m_pObject;
 						byte[] arrImageFull = m_pGlobalApplication.m_pDfcThreadWebCom.downloadImage(strUrl);
 						if (arrImageFull!= null) {
-							String strEncodeMD5 = DfcGlobalFunctions.CreateMD5(strUrl.toLowerCase().getBytes());
+							String strEncodeMD5 = DfcGlobalFunctions.CreateMD5(strUrl.toLowerCase(Locale.US).getBytes());
 							// Only the cache path derived from the URL's MD5 is reported, not the
 							// image bytes.
 							String strSavePath = m_pGlobalApplication.getString("StoreImagePath") + "/" + strEncodeMD5 + ".jpg";

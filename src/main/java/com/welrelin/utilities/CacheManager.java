@@ -72,8 +72,11 @@ public class CacheManager {
 			
 			CFile myFile = new CFile();
 			if (myFile.Open(strPath, CFile.ModeWrite) ){
-				myFile.Write(pData);
-				myFile.Close();
+				try {
+					myFile.Write(pData);
+				} finally {
+					myFile.Close();
+				}
 				bRet = true;
 			}
 		}
@@ -99,9 +102,8 @@ public class CacheManager {
 				Date dtFile = new Date(file.lastModified());
 				 
 
-				// getDay() is the day of the week, so a file is deleted whenever its weekday
-				// differs from today's.
-				if( dtFile.getDay() != dtNow.getDay() ){
+				// A file older than one day is deleted, as Read treats it as expired.
+				if( dtNow.getTime() - dtFile.getTime() > 24L * 60 * 60 * 1000 ){
 					file.delete();
 				}
 			}

@@ -15,7 +15,7 @@ public class DfcSem {
 
 		try
 		{
-			available.acquire();
+			available.acquireUninterruptibly();
 		}
 		catch (Exception e) 
 		{

@@ -1,12 +1,12 @@
 package com.welrelin.utilities;
 
 /**
- * Splits on any single byte found in m_strDelimit. Runs of delimiters are skipped, so there are no
- * empty tokens. For example, "a,,b" with "," gives "a", "b", then null.
+ * Splits on any single character found in m_strDelimit. Runs of delimiters are skipped, so there
+ * are no empty tokens. For example, "a,,b" with "," gives "a", "b", then null.
  */
 public class DfcStrTok
 {
-	protected byte[]			m_pNextChar = null;
+	protected char[]			m_pNextChar = null;
 	protected int				m_iIndexNextChar = 0 ;
 	protected String			m_strToken;	
 	protected String			m_strDelimit;	
@@ -21,12 +21,12 @@ public class DfcStrTok
 	{
 		m_strToken = strToken;
 		m_strDelimit = strDelimit;
-		m_pNextChar = m_strToken.getBytes();
+		m_pNextChar = m_strToken.toCharArray();
 	}
 	
 	public String getFirst()
 	{
-		m_pNextChar = m_strToken.getBytes();
+		m_pNextChar = m_strToken.toCharArray();
 		m_iIndexNextChar = 0;
 		return this.getNext();
 	}
@@ -36,10 +36,8 @@ public class DfcStrTok
 		String tmp = "";
 		for(;m_iIndexNextChar < m_pNextChar.length;m_iIndexNextChar++)
 		{
-			// Works byte by byte in the platform charset, so each byte becomes its own one-byte
-			// String.
 			if(m_strDelimit.indexOf(m_pNextChar[m_iIndexNextChar]) == -1)
-				tmp += new String(new byte[] {m_pNextChar[m_iIndexNextChar]});
+				tmp += m_pNextChar[m_iIndexNextChar];
 			else if(tmp.length() > 0 )
 				break;
 		}
@@ -57,7 +55,7 @@ public class DfcStrTok
 	{
 		m_strToken = stToken.m_strToken;
 		m_strDelimit = stToken.m_strDelimit;
-		m_pNextChar = m_strToken.getBytes();
+		m_pNextChar = m_strToken.toCharArray();
 	}
 	
 	

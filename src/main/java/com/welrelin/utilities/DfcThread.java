@@ -21,7 +21,7 @@ public abstract class DfcThread extends Thread
 	public final int DFC_FOREVER = Integer.MAX_VALUE;
 	
 	protected int				m_iThreadStatus = THREAD_STOP;
-	protected int				m_iThreadControl = THREAD_STOP;
+	protected volatile int		m_iThreadControl = THREAD_STOP;
 	
 	protected Handler 			m_Handler;
 	

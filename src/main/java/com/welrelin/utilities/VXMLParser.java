@@ -69,12 +69,13 @@ public class VXMLParser
 			}
 			
 			// The whole file is read into memory, with its length cast to int.
-			byte content[] = new byte[(int)xmlFile.GetLength()];
-
-			
-			xmlFile.Read(content, content.length);
-			
-			xmlFile.Close();
+			byte content[];
+			try {
+				content = new byte[(int)xmlFile.GetLength()];
+				xmlFile.Read(content, content.length);
+			} finally {
+				xmlFile.Close();
+			}
 
 			// Decoded with the platform default charset. It is encoded and decoded again on the
 			// way to init(byte[]).

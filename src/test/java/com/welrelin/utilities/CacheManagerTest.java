@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 public class CacheManagerTest {
 
 	@Test
-	public void keepsADayAndRefreshDropsOtherWeekdays() throws Exception {
+	public void keepsADayAndRefreshDropsOlderFiles() throws Exception {
 		File dir = Files.createTempDirectory("cache").toFile();
 		CacheManager.strPathCache = null;
 		String strPath = dir + "/" + DfcGlobalFunctions.CreateMD5("http://x/a.jpg".getBytes()) + ".jpg";
