@@ -406,6 +406,9 @@ public class FBaseGallery extends VView
 	            // bLoadGallery; the default case uses gallery 1.
 	            if(bLoadGallery) 
 	            {
+	            	// The chosen gallery takes the place of an own base image.
+	            	m_pImageListView.setVisibility(View.VISIBLE);
+	            	m_pImageBaseLocal.setVisibility(View.INVISIBLE);
 	            	showProgress("Downloading...", true);	
 	            	startEvent(FApplication.EVENT_INDEX.GET_GALLERY_BASE, null);	
 	            }

@@ -442,13 +442,15 @@ public class FaceBaseActivity extends Activity  implements SurfaceHolder.Callbac
 		{
 		    String[] projection = { MediaStore.Images.Media.DATA };
 		    // Looks up the file path in the media DATA column. If the resolver returns no cursor,
-		    // the URI's own path is used, and a null uri gives null.
+		    // the URI's own path is used, and a null uri gives null; so does a cursor without that
+		    // column or without a row.
 		    Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
 		    if( cursor != null)
 		    {
-			    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			    cursor.moveToFirst();
-			    strPath = cursor.getString(column_index);
+			    int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			    if (column_index != -1 && cursor.moveToFirst())
+			    	strPath = cursor.getString(column_index);
+			    cursor.close();
 		    }
 		    else  strPath = uri.getPath();
 		}
@@ -614,14 +616,14 @@ public class FaceBaseActivity extends Activity  implements SurfaceHolder.Callbac
 	void showShareScreen(String path)
 	{
 		
-		Share("com.google.android.apps.plus", path.toString(), "Hi, This is my photo");
+		Share("com.google.android.apps.plus", path, "Hi, This is my photo");
 	}
 	
 	void Share(String nameApp, String imagePath, String message) 
 	{
 	    try 
 	    {
-	    	if( m_nLockOpenIntentAnother == 1) return;
+	    	if( m_nLockOpenIntentAnother == 1 || imagePath == null) return;
 	    	m_nLockOpenIntentAnother = 1;
 	        List<Intent> targetedShareIntents = new ArrayList<Intent>();
 	        Intent share = new Intent(android.content.Intent.ACTION_SEND);
@@ -665,7 +667,7 @@ public class FaceBaseActivity extends Activity  implements SurfaceHolder.Callbac
 
 	void EditImage(String imagePath, int nRequestCode) 
 	{
-		if( m_nLockOpenIntentAnother == 1) return;
+		if( m_nLockOpenIntentAnother == 1 || imagePath == null) return;
 	    m_nLockOpenIntentAnother = 1;
 	    String nameApp = "photoeditor";
 	    Uri uri = Uri.fromFile(new File(imagePath));
@@ -726,7 +728,7 @@ public class FaceBaseActivity extends Activity  implements SurfaceHolder.Callbac
 		} 
 		else if (requestCode == REQUEST_IMAGE_BASE_BROWSER)
 		{
-			Uri selectedImageUri = data.getData();
+			Uri selectedImageUri = data == null ? null : data.getData();
 			m_strImageBasePathSeleted = getPathImage(selectedImageUri);
 			try {
 				m_pBaseGalleryPopup.setImageBaseLocal(m_strImageBasePathSeleted);
@@ -737,9 +739,10 @@ public class FaceBaseActivity extends Activity  implements SurfaceHolder.Callbac
 		else if (requestCode == REQUEST_IMAGE_CAPTURE_EDIT)
 		{//after a chosen image was edited and returned 
 			// The edited image comes back as a URI that is resolved to a file path before it is
-			// decoded.
-			Uri selectedImageUri = data.getData();
-			m_strCurrentCapturedPath = getPathImage(selectedImageUri);
+			// decoded. With no URI (an editor that saved in place) the current photo is decoded again.
+			Uri selectedImageUri = data == null ? null : data.getData();
+			if (selectedImageUri != null)
+				m_strCurrentCapturedPath = getPathImage(selectedImageUri);
 			updateImage(m_strCurrentCapturedPath);
 			m_nLockOpenIntentAnother = 0;
 		}
@@ -850,6 +853,9 @@ public class FaceBaseActivity extends Activity  implements SurfaceHolder.Callbac
 				m_pGlobalApplication.setSwapInfoData(data);
 			} catch (IOException e) {
 				e.printStackTrace();
+				hideCricleProgress();
+				showAlert(ALERT.ALERT_GENERAL_ERROR, null);
+				return;
 			}
 			
 			

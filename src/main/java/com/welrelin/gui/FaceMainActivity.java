@@ -268,14 +268,15 @@ public class FaceMainActivity extends Activity implements SurfaceHolder.Callback
 		if(uri != null)
 		{	
 		    // "_data" is the MediaStore column that holds a file path. When the resolver gives no
-		    // cursor, the URI's own path is used. A null uri returns null.
+		    // cursor, the URI's own path is used. A null uri returns null, and so does a cursor
+		    // without that column or without a row.
 		    String[] projection = {"_data"};
 		    Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
 		    if (cursor != null) 
 		    {
-		        int column_index = cursor.getColumnIndexOrThrow("_data");
-		        cursor.moveToFirst();
-		        path = cursor.getString(column_index);
+		        int column_index = cursor.getColumnIndex("_data");
+		        if (column_index != -1 && cursor.moveToFirst())
+		            path = cursor.getString(column_index);
 		        cursor.close();
 		    } 
 		    else
@@ -652,7 +653,7 @@ public class FaceMainActivity extends Activity implements SurfaceHolder.Callback
 		else if (requestCode == REQUEST_IMAGE_BROWSER) 
 		{
 			m_nLockOpenIntentAnother = 0;
-			Uri selectedImageUri = data.getData();
+			Uri selectedImageUri = data == null ? null : data.getData();
 			String strPath = getPathImage(selectedImageUri);
 			// Only paths that do not start with "http" are accepted. A null path is ignored.
 			if(strPath != null && strPath.indexOf("http") != 0)

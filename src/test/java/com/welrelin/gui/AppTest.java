@@ -4,10 +4,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 
 /**
  * Runs the app as its users do: FApplication, then the launcher FaceMainActivity, against the face
@@ -125,6 +129,19 @@ public abstract class AppTest {
 		info.activityInfo.applicationInfo = new ApplicationInfo();
 		info.activityInfo.applicationInfo.packageName = pkg;
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
+	}
+
+	/** A content URI whose provider, another app's, answers every query with that cursor. */
+	static Uri content(Cursor cursor) {
+		ShadowContentResolver.registerProviderInternal("com.example.media", new ContentProvider() {
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return cursor; }
+			public String getType(Uri uri) { return "image/jpeg"; }
+			public Uri insert(Uri uri, ContentValues values) { return null; }
+			public int delete(Uri uri, String selection, String[] args) { return 0; }
+			public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+		});
+		return Uri.parse("content://com.example.media/images/1");
 	}
 
 	/** A JPEG of that size in external storage, as a camera or another app would leave it. */

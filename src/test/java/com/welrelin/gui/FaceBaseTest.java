@@ -2,6 +2,7 @@ package com.welrelin.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.ImageView;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 7 and 14 to 17: the face base screen's own buttons. */
@@ -62,6 +64,22 @@ public class FaceBaseTest extends AppTest {
 		shadowOf(face).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(edited)));
 		assertEquals(edited.getAbsolutePath(), face.m_strCurrentCapturedPath);
 		assertEquals(600, shown(face.m_pImageProcess).getHeight());
+
+		// An editor that saves in place and answers no data: the photo stays.
+		answer(new Intent(Intent.ACTION_EDIT).setDataAndType(Uri.fromFile(edited), "image/*"), "com.example.photoeditor");
+		press(face.m_pButtonEffectImage);
+		shadowOf(face).receiveResult(shadowOf(face).getNextStartedActivity(), Activity.RESULT_OK, null);
+		assertEquals(edited.getAbsolutePath(), face.m_strCurrentCapturedPath);
+	}
+
+	@Test
+	public void withNoPhotoShareAndEditOfferNothing() throws Exception {
+		startApp();
+		answer(new Intent(Intent.ACTION_SEND).setType("image/jpeg"), "com.example.chat");
+		FaceBaseActivity face = Robolectric.buildActivity(FaceBaseActivity.class, new Intent(home, FaceBaseActivity.class)).setup().get();
+		press(face.m_pButtonShare);
+		press(face.m_pButtonEffectImage);
+		assertNull(shadowOf(face).getNextStartedActivity());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -136,6 +137,15 @@ public class HomeTest extends AppTest {
 		chooser = shadowOf(home).getNextStartedActivity();
 		shadowOf(home).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		assertEquals(picked.getAbsolutePath(), shadowOf(home).getNextStartedActivity().getStringExtra("FACE_BASE_STORE_PATH"));
+
+		// A provider with no file-path column, or with no row: no path, nothing opens.
+		for (MatrixCursor cursor : new MatrixCursor[] {new MatrixCursor(new String[] {"title"}), new MatrixCursor(new String[] {"_data"})}) {
+			press(home.m_pButtonOpenGallery);
+			chooser = shadowOf(home).getNextStartedActivity();
+			shadowOf(home).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(content(cursor)));
+			assertNull(shadowOf(home).getNextStartedActivity());
+			assertTrue(cursor.isClosed());
+		}
 	}
 
 	@Test

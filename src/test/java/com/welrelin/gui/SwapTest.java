@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.PopupMenu;
 
 import com.welrelin.datastruct.SwapResultInfo;
 
@@ -21,6 +22,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 /** Jobs 11 to 13: the own base image, the swap and its cancel. */
 public class SwapTest extends AppTest {
@@ -61,6 +63,15 @@ public class SwapTest extends AppTest {
 		// The base goes as image bytes: the request ends with the JPEG's end marker.
 		byte[] request = face.prepareSearchData();
 		assertEquals((byte) 0xD9, request[request.length - 1]);
+
+		// A gallery type chosen after it brings the list back in its place.
+		FBaseGallery gallery = face.m_pBaseGalleryPopup;
+		press(gallery.m_pOpenMenuGalleryType);
+		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.mnu_gl_02));
+		waitFor(() -> thumbnailsShown(gallery, 3));
+		assertEquals(View.VISIBLE, gallery.m_pImageListView.getVisibility());
+		assertEquals(View.INVISIBLE, gallery.m_pImageBaseLocal.getVisibility());
 	}
 
 	@Test
