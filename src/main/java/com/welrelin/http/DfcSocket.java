@@ -14,8 +14,8 @@ import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -93,9 +93,10 @@ public class DfcSocket {
 						.getSocketFactory();
 				m_socket = sslsocketfactory.createSocket(host, port);
 				// 校验证书中的主机名
-				SSLParameters sslParams = ((SSLSocket) m_socket).getSSLParameters();
-				sslParams.setEndpointIdentificationAlgorithm("HTTPS");
-				((SSLSocket) m_socket).setSSLParameters(sslParams);
+				if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, ((SSLSocket) m_socket).getSession())) {
+					m_socket.close();
+					return false;
+				}
 
 			} else {
 				m_socket = new Socket();
