@@ -49,9 +49,9 @@ public class FBaseGallery extends VView
 		super(pApplicationContext, nResourceLayoutID, pParentView, myInterface);
 		
 		m_pFaceBaseActivity = (FaceBaseActivity) pApplicationContext;
-		// -1000 is the code used on back press; the choose and share buttons close with -1001
-		// instead.
-		m_nDismissCode = -1000;
+		// BUTTON_BACK is the code used on back press; the choose and share buttons close with
+		// CANCEL_VIEW instead.
+		m_nDismissCode = BUTTON_BACK;
 		
 		// Full-screen translucent dialog whose content is a view with the black_trans background,
 		// built once here with the fade animation.
@@ -104,7 +104,7 @@ public class FBaseGallery extends VView
 		{
 			try 
 			{
-				onDismiss(-1001);
+				onDismiss(CANCEL_VIEW);
 			} 
 			catch (Exception e) 
 			{  
@@ -113,7 +113,7 @@ public class FBaseGallery extends VView
 		}	
 		else if (v == m_pButtonEffectImage) 
 		{
-			m_pFaceBaseActivity.EditImage(m_pFaceBaseActivity.m_strCurrentCapturedPath,6);
+			m_pFaceBaseActivity.EditImage(m_pFaceBaseActivity.m_strCurrentCapturedPath, FaceBaseActivity.REQUEST_IMAGE_CAPTURE_EDIT);
 		}		
 		else if (v == m_pButtonSwapFace) 
 		{
@@ -130,7 +130,7 @@ public class FBaseGallery extends VView
 		{
 			// The screen is dismissed before the share screen opens, so it is not left open
 			// beneath it.
-			onDismiss(-1001);
+			onDismiss(CANCEL_VIEW);
 			m_pFaceBaseActivity.showShareScreen(m_pFaceBaseActivity.m_strCurrentCapturedPath);			
 		}
 		else if(v == m_pOpenMenuGalleryType) 
@@ -139,7 +139,7 @@ public class FBaseGallery extends VView
 		}
 		else if(v == m_pButtonSellectImageBase) 
 		{
-			m_pFaceBaseActivity.openGallary(4);
+			m_pFaceBaseActivity.openGallary(FaceBaseActivity.REQUEST_IMAGE_BASE_BROWSER);
 		}
 		else if(v == m_pButtonCaptureImageBase)
 		{
@@ -185,7 +185,7 @@ public class FBaseGallery extends VView
 	{
 		try 
 		{  
-			onDismiss(-1000);
+			onDismiss(BUTTON_BACK);
 		} 
 		catch(Exception e) 
 		{

@@ -75,7 +75,7 @@ public boolean onKeyDownMenuAction()
   public void onBackPress()
   {
     Log.e("FSImageViewer", "onBackPress");
-    dismiss(-1000);
+    dismiss(BUTTON_BACK);
   }
 
   public void reloadData()
@@ -173,10 +173,10 @@ public boolean onKeyDownMenuAction()
 		m_pBitmapView = pImageFace;
 		
 		// Unlike the path overload, a null bitmap closes the viewer at once with the back-press
-		// code -1000 instead of showing a placeholder.
+		// code BUTTON_BACK instead of showing a placeholder.
 		if (m_pBitmapView == null)
 		{
-			dismiss(-1000);
+			dismiss(BUTTON_BACK);
 		}
 		else
 		{

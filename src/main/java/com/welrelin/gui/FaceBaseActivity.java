@@ -32,6 +32,7 @@ import com.welrelin.datastruct.jGalleryReceive;
 import com.welrelin.gui.FApplication.EVENT_INDEX;
 import com.welrelin.gui.FApplication.SCREEN;
 import com.welrelin.gui.VAlert.ALERT;
+import com.welrelin.http.WebCommunication;
 import com.welrelin.utilities.DfcGlobalFunctions;
 import com.startapp.android.publish.Ad;
 import com.startapp.android.publish.AdDisplayListener;
@@ -69,7 +70,7 @@ public class FaceBaseActivity extends Activity  implements SurfaceHolder.Callbac
 	void hideCricleProgress()
 	{
 		if( m_pVProgress != null)
-			m_pVProgress.dismiss(-1000);
+			m_pVProgress.dismiss(VView.BUTTON_BACK);
 	}
 
 	void showCricleProgress(String strTitle, boolean bCancelable)
@@ -158,9 +159,9 @@ public class FaceBaseActivity extends Activity  implements SurfaceHolder.Callbac
 					changeCricleProgressMessage(strMessage);
 					break;
 				case SWAP_FACE:
-					// arg1 carries the swap outcome: 0 means success and strMessage is the result
-					// passed on, 1000 shows the swap-failed alert, and -1 maps the error code in
-					// strMessage to an alert. Any other value leaves only the progress hidden.
+					// arg1 carries the swap outcome: success_int means strMessage is the result
+					// passed on, swap_failed_int shows the swap-failed alert, and -1 maps the error
+					// code in strMessage to an alert. Any other value leaves only the progress hidden.
 					int nResult = msg.arg1;
 			        switch (nResult) 
 			        {
@@ -175,12 +176,12 @@ public class FaceBaseActivity extends Activity  implements SurfaceHolder.Callbac
 			        				showAlert(ALERT.ALERT_GENERAL_ERROR, null);
 			        			else
 			        				showAlert(ALERT.ALERT_GENERAL_ERROR, strMessage);
-			        		case 1984: 
+			        		case VView.CANCEL_PROCESS:
 			        			break;
-			        		case 0://success
+			        		case WebCommunication.success_int:
 			        			showScreenSwapResult_Ad(strMessage);
 			        				break;
-			        		case 1000:
+			        		case WebCommunication.swap_failed_int:
 			        			showAlert(ALERT.ALERT_SWAP_FAILED, null);
 			        			break;
 			        }

@@ -485,10 +485,10 @@ public class FaceMainActivity extends Activity implements SurfaceHolder.Callback
 			switch(currentAlert)
 			{
 				case ALERT_CONNECTION_REQUIRED:
-					// Dismiss code 0 means open Wi-Fi settings for the connection alert and
+					// BUTTON_LEFT means open Wi-Fi settings for the connection alert and
 					// confirm for the exit alert. Any other code on the connection alert ends the
 					// app.
-					if(nDismissCode == 0)
+					if(nDismissCode == VAlert.BUTTON_LEFT)
 					{
 						Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);        	
 				        m_nLastActivity = LAST_WIFI_SETTINGS;
@@ -501,7 +501,7 @@ public class FaceMainActivity extends Activity implements SurfaceHolder.Callback
 					}
 					break;
 				case ALERT_EXIT_CONFIRM:
-					if(nDismissCode == 0)
+					if(nDismissCode == VAlert.BUTTON_LEFT)
 					{
 						Finish();
 					}

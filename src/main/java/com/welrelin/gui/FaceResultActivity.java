@@ -68,7 +68,7 @@ public class FaceResultActivity extends Activity
 		public void hideProgress()
 		{
 			if (m_pVProgress != null)
-				m_pVProgress.dismiss(-1000);
+				m_pVProgress.dismiss(VView.BUTTON_BACK);
 		}
 
 		@Override

@@ -56,9 +56,9 @@ public class VAlert extends VView {
 	public VAlert(Activity pApplicationContext, int nResourceLayoutID, VView pParentView, MyInterface myInterface) {
 		super(pApplicationContext, nResourceLayoutID, pParentView, myInterface);
 		m_myInterface = myInterface;
-		// Stays -1000, outside the 0..3 button codes, until a button is pressed or dismiss is
+		// Stays BUTTON_BACK, outside the 0..3 button codes, until a button is pressed or dismiss is
 		// called.
-		m_nDismissCode = -1000;
+		m_nDismissCode = BUTTON_BACK;
 		m_strViewTag = "VAlert";
 		// Backdrop dialog shown behind the alert to dim the screen; dismiss cancels it.
 		m_pDialogTransparent = new DialogEX(m_pParentActivity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
@@ -266,7 +266,7 @@ public class VAlert extends VView {
 				m_nDismissCode = BUTTON_RIGHT;
 			}
 
-			// A view that matches no button leaves the previous code, initially -1000.
+			// A view that matches no button leaves the previous code, initially BUTTON_BACK.
 			onDismiss(m_nDismissCode);
 		}
 	}

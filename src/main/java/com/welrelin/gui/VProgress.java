@@ -40,13 +40,11 @@ public class VProgress extends VView {
 		protected void Run()
 		{
 			setPriority(Thread.NORM_PRIORITY);
-			// Status 0 while the loop runs, 1 once it exits.
-			m_iThreadStatus = 0;
+			m_iThreadStatus = THREAD_RUN;
 
-			// control: 0 = run, 1 = stop, 2 = pause
-			while (m_iThreadControl != 1) {
+			while (m_iThreadControl != THREAD_STOP) {
 				// While paused it sleeps without counting or sending.
-				if (m_iThreadControl == 2) {
+				if (m_iThreadControl == THREAD_PAUSE) {
 					Sleep(1000);
 					continue;
 				}
@@ -59,7 +57,7 @@ public class VProgress extends VView {
 				Sleep(1000);
 			}
 
-			m_iThreadStatus = 1;
+			m_iThreadStatus = THREAD_STOP;
 		}
 
 		@Override
@@ -72,14 +70,14 @@ public class VProgress extends VView {
 		{
 			// Resetting here makes counting restart at 1 after resume.
 			m_nTimeCount = 0;
-			m_iThreadControl = 2;
+			m_iThreadControl = THREAD_PAUSE;
 		}
 
 		@Override
 		public void Resume()
 		{
 			m_nTimeCount = 0;
-			m_iThreadControl = 0;
+			m_iThreadControl = THREAD_RUN;
 		}
 	}
 

@@ -181,9 +181,8 @@ public abstract class WebCommunication {
 			} else {
 				m_strError = "Get request error.";
 				
-				// An error code of -1 from the socket marks a timeout, which is reported as
-				// timeout rather than con_err.
-				if (m_DfcSocket.m_iErrorCode == -1) //time out error
+				// A socket timeout is reported as timeout rather than con_err.
+				if (m_DfcSocket.m_iErrorCode == DfcSocket.SOCKET_TIMEOUT_ERROR)
 				{
 					return timeout;
 					
@@ -295,7 +294,7 @@ public abstract class WebCommunication {
 				m_strError = "Get response error.";
 				m_DfcSocket.closeSocket();
 
-				if (m_DfcSocket.m_iErrorCode == -1) //time out error
+				if (m_DfcSocket.m_iErrorCode == DfcSocket.SOCKET_TIMEOUT_ERROR)
 					return timeout;
 				return con_err;
 			}

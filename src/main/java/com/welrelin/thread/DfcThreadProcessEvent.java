@@ -33,14 +33,14 @@ public class DfcThreadProcessEvent extends DfcThread{
 
 	@Override
 	protected void Run() {
-		m_iThreadStatus = 0;
+		m_iThreadStatus = THREAD_RUN;
 		int nErrorCode = 0;
 		String strMessage = "";
-		// A control value of 1 ends the loop and marks the thread as stopped.
-		while(m_iThreadControl != 1)
+		// THREAD_STOP ends the loop and marks the thread as stopped.
+		while(m_iThreadControl != THREAD_STOP)
 		{
 			// check for pause
-			if (m_iThreadControl == 2)
+			if (m_iThreadControl == THREAD_PAUSE)
 			{
 				// sleep 1 second
 				Sleep(1000L);
@@ -147,7 +147,7 @@ public class DfcThreadProcessEvent extends DfcThread{
 				m_ThreadSem.UnLock();
 			}
 		}//end while
-		m_iThreadStatus = 1;
+		m_iThreadStatus = THREAD_STOP;
 	}
 
 	public void cancelCurrentJob(boolean bClearSendMessage)

@@ -39,12 +39,12 @@ public class DfcThreadWebCom extends DfcThread{
 
 	@Override
 	protected void Run() {
-		setPriority(5);
-		m_iThreadStatus = 0;
-		while(m_iThreadControl != 1)
+		setPriority(Thread.NORM_PRIORITY);
+		m_iThreadStatus = THREAD_RUN;
+		while(m_iThreadControl != THREAD_STOP)
 		{
 			// check for pause
-			if (m_iThreadControl == 2)
+			if (m_iThreadControl == THREAD_PAUSE)
 			{
 				// sleep 1 second
 				Sleep(1000L);
@@ -61,7 +61,7 @@ public class DfcThreadWebCom extends DfcThread{
 			
 				Sleep(500L);
 		}// end while
-		m_iThreadStatus = 1;
+		m_iThreadStatus = THREAD_STOP;
 	}// end Run()
 
 	@Override
