@@ -52,7 +52,6 @@ public class VServerInfo {
     	boolean bResult = false;
     	this.ClearData();
     	DfcStrTok stok0 = new DfcStrTok(sWebServer,"/");
-    	new DfcStrTok("","");
     	String sTemp = stok0.getFirst();	
     	if(sTemp != null)
     	{
@@ -142,7 +141,7 @@ public class VServerInfo {
 		try 
 		{
 			InetAddress a = InetAddress.getByName(sHostName);
-			sIP = new String(a.getHostAddress());
+			sIP = a.getHostAddress();
 		} 
 		catch (UnknownHostException e) 
 		{

@@ -299,8 +299,8 @@ public class FApplication extends Application {
         try 
         {
             jsonResponse = new JSONObject(strResult);
-            resGallery.code = Integer.parseInt(jsonResponse.optString("code").toString());
-            resGallery.msg = jsonResponse.optString("msg").toString();
+            resGallery.code = Integer.parseInt(jsonResponse.optString("code"));
+            resGallery.msg = jsonResponse.optString("msg");
             if(bGetData)
             {
 	            JSONArray jsonMainNode = jsonResponse.optJSONArray("lstImg");
@@ -310,8 +310,8 @@ public class FApplication extends Application {
 	            {
 	                JSONObject jsonChildNode = jsonMainNode.getJSONObject(i);
 	                // A missing "thumb" or "full" gives "" rather than failing.
-	                String thumb = jsonChildNode.optString("thumb").toString();
-	                String full = jsonChildNode.optString("full").toString();
+	                String thumb = jsonChildNode.optString("thumb");
+	                String full = jsonChildNode.optString("full");
 	                resGallery.lstImg.add(new jImage(thumb, full));
 	            }
             }
@@ -335,15 +335,15 @@ public class FApplication extends Application {
         try 
         {
             jsonResponse = new JSONObject(strResult);
-            resSwapResult.code = Integer.parseInt(jsonResponse.optString("code").toString());
-            resSwapResult.msg = jsonResponse.optString("msg").toString();
+            resSwapResult.code = Integer.parseInt(jsonResponse.optString("code"));
+            resSwapResult.msg = jsonResponse.optString("msg");
             if(bGetData)
             {
             	// getJSONObject throws when "imgResult" is absent, so code becomes -1 even though
             	// code and msg were already read.
             	JSONObject jsonImage = jsonResponse.getJSONObject("imgResult");
-            	resSwapResult.jImage.thumb = jsonImage.optString("thumb").toString();
-            	resSwapResult.jImage.full = jsonImage.optString("full").toString();
+            	resSwapResult.jImage.thumb = jsonImage.optString("thumb");
+            	resSwapResult.jImage.full = jsonImage.optString("full");
             }
         } 
         catch (JSONException e) 

@@ -205,9 +205,7 @@ public class FBaseGallery extends VView
 
 	public void handleEventMessage(Message msg)
 	{
-		FApplication.EVENT_INDEX eventIndex;
-
-		eventIndex = (FApplication.EVENT_INDEX)msg.obj;
+		FApplication.EVENT_INDEX eventIndex = (FApplication.EVENT_INDEX)msg.obj;
 		// Every event except a progress-text update ends the waiting state, so the spinner shown
 		// before startEvent is hidden before the result is handled.
 		if (eventIndex != FApplication.EVENT_INDEX.CHANGE_PROGRESS_MESSAGE)

@@ -778,9 +778,8 @@ public class FaceBaseActivity extends Activity  implements SurfaceHolder.Callbac
 	
 	public byte[] prepareSearchData() throws IOException //byte buffer
 	{
-		Bitmap bmpFace = m_pCurrentBitmap;
 		// convert bitmap to byte array
-		byte[] pImageData = DfcGlobalFunctions.convertBitmapToByteArray(bmpFace);
+		byte[] pImageData = DfcGlobalFunctions.convertBitmapToByteArray(m_pCurrentBitmap);
 		F2FDataRequest datarequest = new F2FDataRequest();
 		
 		datarequest.GaleryType = m_nGalleryIDSelected;	
@@ -810,8 +809,7 @@ public class FaceBaseActivity extends Activity  implements SurfaceHolder.Callbac
 			
 		}
 
-		byte[] pData = datarequest.ToBinary();
-		return pData;
+		return datarequest.ToBinary();
 		
 	}
 	
@@ -847,11 +845,9 @@ public class FaceBaseActivity extends Activity  implements SurfaceHolder.Callbac
 		{
 			showCricleProgress("Processing...", true);
 			try {
-				byte[] data;
-				data = prepareSearchData();
 				// The request bytes are stored on the application before the SWAP_FACE event
 				// starts, and the result arrives through m_pHandleEventMessage.
-				m_pGlobalApplication.setSwapInfoData(data);
+				m_pGlobalApplication.setSwapInfoData(prepareSearchData());
 			} catch (IOException e) {
 				e.printStackTrace();
 				hideCricleProgress();
@@ -919,11 +915,10 @@ public class FaceBaseActivity extends Activity  implements SurfaceHolder.Callbac
 			ex.printStackTrace();
 		}
 	}
-	public void showScreenSwapResult_Ad(final String _strResult)
+	public void showScreenSwapResult_Ad(final String strResult)
 	{
 		Boolean bShow = false;
 		
-		 final String strResult = _strResult;
 		// The result screen opens when the ad is displayed. It opens directly if there is no ad
 		// object or if showAd returns false.
 		if(m_pGlobalApplication.m_startAppAd!= null )

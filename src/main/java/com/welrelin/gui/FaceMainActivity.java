@@ -162,23 +162,23 @@ public class FaceMainActivity extends Activity implements SurfaceHolder.Callback
 			{				
 				String strPackageName = getPackageName();
 				
-				FaceMainActivity.this.m_pGlobalApplication.put("ApplicationPackage" 	, strPackageName);
+				m_pGlobalApplication.put("ApplicationPackage" 	, strPackageName);
 				// CacheDir ends in "/" and StoreImagePath does not. That is why the .nomedia joins
 				// below differ ("+ \".nomedia\"" and "+ \"/.nomedia\"").
-				FaceMainActivity.this.m_pGlobalApplication.put("CacheDir"        		, Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + strPackageName + "/cache/");					
-				FaceMainActivity.this.m_pGlobalApplication.put("StoreImagePath"       	, Environment.getExternalStorageDirectory().getAbsolutePath() + "/F2FAPP/Store");
+				m_pGlobalApplication.put("CacheDir"        		, Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + strPackageName + "/cache/");					
+				m_pGlobalApplication.put("StoreImagePath"       	, Environment.getExternalStorageDirectory().getAbsolutePath() + "/F2FAPP/Store");
 								
-				DfcGlobalFunctions.checkFolder(FaceMainActivity.this.m_pGlobalApplication.getString("StoreImagePath"));
-				DfcGlobalFunctions.checkFolder(FaceMainActivity.this.m_pGlobalApplication.getString("CacheDir"));
-				DfcGlobalFunctions.checkFolder(FaceMainActivity.this.m_pGlobalApplication.getString("StoreImagePath") + "/.nomedia");
-				DfcGlobalFunctions.checkFolder(FaceMainActivity.this.m_pGlobalApplication.getString("CacheDir") + ".nomedia");
-				CacheManager.RefreshCache(FaceMainActivity.this.m_pGlobalApplication.getString("CacheDir"));
+				DfcGlobalFunctions.checkFolder(m_pGlobalApplication.getString("StoreImagePath"));
+				DfcGlobalFunctions.checkFolder(m_pGlobalApplication.getString("CacheDir"));
+				DfcGlobalFunctions.checkFolder(m_pGlobalApplication.getString("StoreImagePath") + "/.nomedia");
+				DfcGlobalFunctions.checkFolder(m_pGlobalApplication.getString("CacheDir") + ".nomedia");
+				CacheManager.RefreshCache(m_pGlobalApplication.getString("CacheDir"));
 				
-				FaceMainActivity.this.m_nConnectionStatus = FaceMainActivity.this.checkInternetConnection();
+				m_nConnectionStatus = checkInternetConnection();
 				
 				// Other worker threads get the same handler, so handleEventMessage may receive
 				// their events as well.
-				FaceMainActivity.this.m_pGlobalApplication.startAllThread(m_pHandleEventMessage);
+				m_pGlobalApplication.startAllThread(m_pHandleEventMessage);
 				
 				try
 				{
@@ -190,12 +190,12 @@ public class FaceMainActivity extends Activity implements SurfaceHolder.Callback
 				{
 					e.printStackTrace();
 				}
-				Message msg    = FaceMainActivity.this.m_pHandleEventMessage.obtainMessage();
+				Message msg    = m_pHandleEventMessage.obtainMessage();
 				msg.obj        = FApplication.EVENT_INDEX.START_APPLICATION;
 				// arg1 carries the status code measured above. handleEventMessage reads it as a
 				// bit mask.
-				msg.arg1       = FaceMainActivity.this.m_nConnectionStatus;        
-				FaceMainActivity.this.m_pHandleEventMessage.sendMessage(msg);     	
+				msg.arg1       = m_nConnectionStatus;        
+				m_pHandleEventMessage.sendMessage(msg);     	
 			}
 		});
 		threadStartUp.start();      

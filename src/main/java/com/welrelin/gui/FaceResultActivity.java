@@ -114,7 +114,7 @@ public class FaceResultActivity extends Activity
 
 	void handleEventMessage(Message msg)
 	{
-		if ((EVENT_INDEX) msg.obj != EVENT_INDEX.DOWNLOADED_FULL_IMAGE)
+		if (msg.obj != EVENT_INDEX.DOWNLOADED_FULL_IMAGE)
 			return;
 		m_myInterface.hideProgress();
 		String strMessage = msg.getData().getString("Message");

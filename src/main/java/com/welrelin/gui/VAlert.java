@@ -27,7 +27,7 @@ public class VAlert extends VView {
 		ALERT_NOT_SHOW, ALERT_CONNECTION_REQUIRED, ALERT_INVALID_CREDENTIALS, ALERT_TIMEOUT, ALERT_CONNECTION_INTERRUPT, ALERT_GENERAL_ERROR, ALERT_EXIT_CONFIRM, ALERT_CANCEL_CONFIRM, ALERT_SERVER_RETURN_ERROR, ALERT_COMMON, ALERT_SWAP_FAILED, ALERT_SELECT_BASE_IMAGE
 	};
 
-	Spinner m_pSpinnerMethod, m_pSpinnerLevel;;
+	Spinner m_pSpinnerMethod, m_pSpinnerLevel;
 	/**
 	 * Dismiss codes passed to alertDismiss; the click handler here only ever produces BUTTON_LEFT
 	 * and BUTTON_RIGHT.

@@ -188,12 +188,9 @@ public class VProgress extends VView {
 	{
 		// msg.obj must be an EVENT_INDEX, or the cast throws.
 		FApplication.EVENT_INDEX eventIndex = (FApplication.EVENT_INDEX) msg.obj;
-		int arg1 = msg.arg1;
 		switch (eventIndex) {
 		case REFRESH_TIME:
-			String strMessage;
-			strMessage = m_strCurrentProgressMessage;
-			mMessageView.setText(strMessage);
+			mMessageView.setText(m_strCurrentProgressMessage);
 			break;
 
 		default:

@@ -20,8 +20,7 @@ public class DfcHttpHeaderSet {
 				return pHeader;
 			}
 		}
-		pHeader = null;
-		return pHeader;
+		return null;
 	}
 
 	public boolean AddOneHeader(String strHeaderLine) {

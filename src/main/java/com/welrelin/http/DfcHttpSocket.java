@@ -34,7 +34,7 @@ public class DfcHttpSocket extends DfcSocket{
 				break;
 			}
 
-			if (arrLine.GetSize() > 0 || arrLine.GetSize() != 0) {
+			if (arrLine.GetSize() > 0) {
 				((DfcHttpResponse) pMessage).GetStartLine().ParseFromString(
 						new String(CArrayToByteArray(arrLine)));
 			} else {

@@ -78,8 +78,6 @@ public class FSCommunication extends WebCommunication{
 	  } // end SendMessage
 	  
       public static int checkErrorCode(String strInput) {
-	    	int nError;
-	    	nError = DfcGlobalFunctions.atoi(strInput);
-	    	return nError;
+	    	return DfcGlobalFunctions.atoi(strInput);
 	    }	  
 }

@@ -48,7 +48,7 @@ public class CacheManager {
 				return null;
 			}
 			
-			out = new byte[(int)myFile.GetLength()];
+			out = new byte[myFile.GetLength()];
 			
 			myFile.Read (out, myFile.GetLength());
 			myFile.Close();

@@ -68,10 +68,10 @@ public class VXMLParser
 				return bRet;
 			}
 			
-			// The whole file is read into memory, with its length cast to int.
+			// The whole file is read into memory.
 			byte content[];
 			try {
-				content = new byte[(int)xmlFile.GetLength()];
+				content = new byte[xmlFile.GetLength()];
 				xmlFile.Read(content, content.length);
 			} finally {
 				xmlFile.Close();
