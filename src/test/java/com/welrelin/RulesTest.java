@@ -151,10 +151,10 @@ public class RulesTest {
 		String strGallery = "{\"code\":0,\"msg\":\"\",\"lstImg\":[{\"thumb\":\"t1?id=1\",\"full\":\"f1\"},{\"thumb\":\"t2?id=2\"}]}";
 		jGalleryReceive gallery = app.readJSonGallery(strGallery, true);
 		assertEquals(0, gallery.code);
-		assertEquals(2, gallery.jgetImageList());
+		assertEquals(2, gallery.getImageCount());
 		assertEquals("t2?id=2", gallery.lstImg.get(1).thumb);
 		assertEquals("", gallery.lstImg.get(1).full);
-		assertEquals(0, app.readJSonGallery(strGallery, false).jgetImageList());
+		assertEquals(0, app.readJSonGallery(strGallery, false).getImageCount());
 		assertEquals(-1, app.readJSonGallery("ERR0004", true).code);
 
 		SwapResultInfo swap = app.readJSonSwapFace("{\"code\":0,\"msg\":\"\",\"imgResult\":{\"thumb\":\"t\",\"full\":\"f\"}}", true);

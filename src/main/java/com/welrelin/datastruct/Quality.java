@@ -327,31 +327,29 @@ public Quality()
 		// surroundings not crossing the mid-gray level: dark / bright levels for the caller (not applied to the score)
 		if(LNMin >= 128 || LNMax <= 128)
 		{
-			int notUsedLevelLN = Math.max(0,128-LNMax)*100/100;
+			int darkLevelL = Math.max(0,128-LNMax)*100/100;
 			
 			if(percentL >= 50 && LNAver >= 50)
-				notUsedLevelLN = Math.min(49,notUsedLevelLN);		
-			darkL[0] = notUsedLevelLN;
+				darkLevelL = Math.min(49,darkLevelL);		
+			darkL[0] = darkLevelL;
 			
 			if(deltaLN>32 || LNMin>=215)
 			{
-				int useBrightLevelNotUsed = Math.max(0, LNMin-128) *100/100;
-				brightL[0] = useBrightLevelNotUsed;
+				brightL[0] = Math.max(0, LNMin-128) *100/100;
 			}
 		}
 		
 		if(RNMin >= 128 || RNMax <= 128)
 		{
-			int notUsedLevelRN = Math.max(0,128-RNMax)*100/100;
+			int darkLevelR = Math.max(0,128-RNMax)*100/100;
 			
 			if(percentR >= 50 && RNAver >= 50)
-				notUsedLevelRN = Math.min(49,notUsedLevelRN);		
-			darkR[0] = notUsedLevelRN;
+				darkLevelR = Math.min(49,darkLevelR);		
+			darkR[0] = darkLevelR;
 			
 			if(deltaRN>32 || RNMin>=215)
 			{
-				int useBrightLevelNotUsedR = Math.max(0, RNMin-128) *100/100;
-				brightR[0] = useBrightLevelNotUsedR;
+				brightR[0] = Math.max(0, RNMin-128) *100/100;
 			}
 		}
 		

@@ -38,7 +38,7 @@ public class jGalleryReceive extends jMessage
     	msg = "";
     }
     
-    public int jgetImageList() {
+    public int getImageCount() {
         return lstImg.size();
     }
    

@@ -282,10 +282,10 @@ public class FBaseGallery extends VView
 			m_pDialog.getWindow().getAttributes().windowAnimations = R.style.FadeAnimation; 
 			m_pDialog.show();
 			
-			// A request is sent only when nothing has been received yet or jgetImageList() returns
+			// A request is sent only when nothing has been received yet or getImageCount() returns
 			// 0, with GalleryID reset to 1 first; otherwise the list already held is bound
 			// directly.
-			if (m_pFaceBaseActivity.getGalleryReceive() == null || m_pFaceBaseActivity.getGalleryReceive().jgetImageList() == 0)
+			if (m_pFaceBaseActivity.getGalleryReceive() == null || m_pFaceBaseActivity.getGalleryReceive().getImageCount() == 0)
 			{
 				//Sent request getGallery to server
 				m_pGlobalApplication.put("GalleryID", 1);

@@ -10,8 +10,8 @@ public class DfcStrTok {
 	protected int m_iIndexNextChar = 0;
 	protected String m_strToken;
     protected String m_strDelimit;
-    public DfcStrTok(DfcStrTok DfcStrTok) {
-		copy(DfcStrTok);
+    public DfcStrTok(DfcStrTok stToken) {
+		copy(stToken);
 	}
     
 	public DfcStrTok(String strToken, String strDelimit) {
@@ -59,9 +59,9 @@ public class DfcStrTok {
         return tmp;
     }
 
-    public void copy(DfcStrTok DfcStrTok){
-       	m_strToken = DfcStrTok.m_strToken;
-        m_strDelimit = DfcStrTok.m_strDelimit;
+    public void copy(DfcStrTok stToken){
+       	m_strToken = stToken.m_strToken;
+        m_strDelimit = stToken.m_strDelimit;
         m_pNextChar = m_strToken.toCharArray();
     }
     

@@ -212,11 +212,11 @@ public abstract class DBConnection {
 	
 	protected Cursor getItem(String strTableName, String[] strColumns,
 			String strConditionColumn, String orderby) {
-		Cursor Cursor_ = null;
+		Cursor csRet = null;
 		try{
 			try {
 				mLockDB.Lock();
-				Cursor_ = mDB.query(true, strTableName, strColumns,
+				csRet = mDB.query(true, strTableName, strColumns,
 						strConditionColumn, null, null, null, orderby, null);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -234,19 +234,19 @@ public abstract class DBConnection {
 		catch(Exception e)
 		{
 			DfcGlobalFunctions.LogError(e);
-			Cursor_ = null;
+			csRet = null;
 		}
-		return Cursor_;
+		return csRet;
 	}
 
 	protected Cursor getItem(String strTableName, long id) {
-		Cursor Cursor_ = null;
+		Cursor csRet = null;
 		try{
 			try {
 				mLockDB.Lock();
 				// The id is concatenated into the clause. Being a long, it adds only digits and an
 				// optional minus sign.
-				Cursor_ = mDB.query(true, strTableName, null, "_id=" + id,
+				csRet = mDB.query(true, strTableName, null, "_id=" + id,
 						null, null, null, null, null);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -264,9 +264,9 @@ public abstract class DBConnection {
 		catch(Exception e)
 		{
 			DfcGlobalFunctions.LogError(e);
-			Cursor_ = null;
+			csRet = null;
 		}
-		return Cursor_;
+		return csRet;
 	}
 
 	/**

@@ -28,9 +28,9 @@ public abstract class DfcThread extends Thread
 	protected boolean		    m_bDebugMode;
 
 	
-	public DfcThread(Handler hadler)
+	public DfcThread(Handler handler)
 	{
-		m_Handler = hadler;
+		m_Handler = handler;
 		m_bDebugMode = false;
 	}
 
