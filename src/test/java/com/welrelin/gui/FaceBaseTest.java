@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 and 14 to 17: the face base screen's own buttons. */
+/** The face base screen's own buttons. */
 public class FaceBaseTest extends AppTest {
 
 	static Bitmap shown(ImageView view) {

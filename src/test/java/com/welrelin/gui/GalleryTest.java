@@ -18,7 +18,7 @@ import java.net.ServerSocket;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** Jobs 8 to 10: the base-face gallery popup. */
+/** The base-face gallery popup. */
 public class GalleryTest extends AppTest {
 
 	static String thumb(FBaseGallery gallery, int nPosition) {

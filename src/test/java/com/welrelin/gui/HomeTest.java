@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Jobs 1 to 6: the home screen. */
+/** The home screen. */
 public class HomeTest extends AppTest {
 
 	@Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 18 to 22: from home through a swap on the face server stand-in to the result screen. */
+/** From home through a swap on the face server stand-in to the result screen. */
 public class ResultTest extends AppTest {
 	FaceBaseActivity face;
 

@@ -24,7 +24,7 @@ import java.net.Socket;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** Jobs 11 to 13: the own base image, the swap and its cancel. */
+/** The own base image, the swap and its cancel. */
 public class SwapTest extends AppTest {
 
 	/** Waits for the result screen and returns the reply it was handed. */
