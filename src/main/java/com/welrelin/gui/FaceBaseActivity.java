@@ -3,6 +3,7 @@ package com.welrelin.gui;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
@@ -287,7 +288,7 @@ public class FaceBaseActivity extends Activity  implements SurfaceHolder.Callbac
 			m_pGlobalApplication = (FApplication) this.getApplication();
 		}catch(Exception ex){}
 		
-		setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// requestWindowFeature has to come before setContentView or the platform throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);

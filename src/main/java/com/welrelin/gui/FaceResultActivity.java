@@ -2,7 +2,7 @@ package com.welrelin.gui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.Configuration;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -93,7 +93,7 @@ public class FaceResultActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		m_pGlobalApplication = (FApplication) getApplication();
-		setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.screen_swap_result);
